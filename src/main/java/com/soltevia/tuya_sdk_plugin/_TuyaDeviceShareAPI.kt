@@ -1,6 +1,6 @@
 package com.soltevia.tuya_sdk_plugin
 
-import com.soltevia.pigeon.FlutterError
+import com.soltevia.app.FlutterError
 import com.soltevia.pigeon.TuyaDeviceShareAPI
 import com.soltevia.pigeon.TuyaDeviceShareMember
 import com.thingclips.smart.home.sdk.ThingHomeSdk

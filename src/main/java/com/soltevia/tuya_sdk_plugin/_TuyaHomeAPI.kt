@@ -3,7 +3,7 @@ package com.soltevia.tuya_sdk_plugin
 import android.content.Context
 import android.content.SharedPreferences
 import android.util.Log
-import com.soltevia.pigeon.FlutterError
+import com.soltevia.app.FlutterError
 import com.soltevia.pigeon.TuyaDeviceModel
 import com.soltevia.pigeon.TuyaHomeAPI
 import com.sematext.logseneandroid.Logsene
@@ -46,7 +46,7 @@ class _TuyaHomeAPI(val context: Context) : TuyaHomeAPI {
         override fun onSharedDeviceList(sharedDeviceList: MutableList<DeviceBean>?) {
             for (device in thingDevices) {
                 // Only the models flagged isBleConnected are passed to disconnectBleDevice.
-                val bridgedDevices = dartDevices.filter(function = {
+                val bridgedDevices = dartDevices.filter(predicate = {
                     it.isBleConnected
                 })
                 if (bridgedDevices.isNotEmpty()) {
@@ -199,7 +199,7 @@ class _TuyaHomeAPI(val context: Context) : TuyaHomeAPI {
                 if (bean?.sharedDeviceList != null && bean.sharedDeviceList.isNotEmpty()) {
                     devices.addAll(bean.sharedDeviceList)
                 }
-                val dartModels = devices.map(function = ::dartModel)
+                val dartModels = devices.map(transform = DeviceBean::dartModel)
                 dartDevices = dartModels
                 val thingDevices = dartModels.map { Helper.newTuyaSmartDevice(it.id) }
                 this@_TuyaHomeAPI.thingDevices = thingDevices

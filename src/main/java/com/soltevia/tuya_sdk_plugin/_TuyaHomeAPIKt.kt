@@ -13,7 +13,7 @@ fun DeviceBean.dartModel(): TuyaDeviceModel {
     // A new unlock helper is created on every conversion to read the live HID state.
     val unlock = Helper.newHidInductiveUnlockInstance(devId)
     return TuyaDeviceModel(
-        devId = devId,
+        id = devId,
         uuid = uuid,
         name = name,
         productId = productId,
@@ -22,8 +22,8 @@ fun DeviceBean.dartModel(): TuyaDeviceModel {
         dpsTime = dpsTime ?: mapOf(),
         ip = ip,
         mac = mac,
-        timezoneId = timezoneId,
-        scales = toTuyaDeviceDPScales(),
+        timeZone = timezoneId,
+        dpScales = toTuyaDeviceDPScales(),
         hidState = TuyaDeviceHIDState(
             true,
             unlock.isInductiveUnlockTurnOn,
@@ -31,7 +31,7 @@ fun DeviceBean.dartModel(): TuyaDeviceModel {
         ),
         isShare = isShare,
         isOnline = isOnline,
-        isLocalOnline = ThingHomeSdk.getBleManager().isBleLocalOnline(devId),   // 本地在线
+        isBleConnected = ThingHomeSdk.getBleManager().isBleLocalOnline(devId),   // 本地在线
         isCloudOnline = isCloudOnline
     )
 }

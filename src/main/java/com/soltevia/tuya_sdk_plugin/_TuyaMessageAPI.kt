@@ -1,6 +1,6 @@
 package com.soltevia.tuya_sdk_plugin
 
-import com.soltevia.pigeon.FlutterError
+import com.soltevia.app.FlutterError
 import com.soltevia.pigeon.TuyaMessageAPI
 import com.soltevia.pigeon.TuyaMessageHasNew
 import com.soltevia.pigeon.TuyaMessageModel
@@ -32,14 +32,14 @@ class _TuyaMessageAPI : TuyaMessageAPI {
                     // empty strings, so Dart always receives non-null values.
                     callback(Result.success(TuyaMessagesPagedModel(
                         totalCount = result?.totalCount ?: 0L,
-                        messages = result?.datas?.map { m ->
+                        list = result?.datas?.map { m ->
                             TuyaMessageModel(
                                 id = m.id ?: "",
-                                iconUrl = m.icon ?: "",
-                                typeContent = m.msgTypeContent ?: "",
+                                icon = m.icon ?: "",
+                                title = m.msgTypeContent ?: "",
                                 content = m.msgContent ?: "",
-                                time = m.dateTime ?: "",
-                                isUnread = m.isHasNotRead,
+                                dateTime = m.dateTime ?: "",
+                                hasNotRead = m.isHasNotRead,
                             )
                         } ?: emptyList(),
                     )))

@@ -1,6 +1,6 @@
 package com.soltevia.tuya_sdk_plugin
 
-import com.soltevia.pigeon.FlutterError
+import com.soltevia.app.FlutterError
 import com.soltevia.pigeon.TuyaMessageType
 import com.soltevia.pigeon.TuyaPushAPI
 import com.thingclips.smart.home.sdk.ThingHomeSdk

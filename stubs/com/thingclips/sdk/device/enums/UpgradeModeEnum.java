@@ -1,0 +1,4 @@
+// Stands in for the Thing SDK: how a firmware is upgraded.
+package com.thingclips.sdk.device.enums;
+
+public enum UpgradeModeEnum { OTA }

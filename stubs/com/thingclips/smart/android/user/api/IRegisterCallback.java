@@ -1,0 +1,9 @@
+// Stands in for the Thing SDK: the answer to registering.
+package com.thingclips.smart.android.user.api;
+
+import com.thingclips.smart.android.user.bean.User;
+
+public interface IRegisterCallback {
+    void onSuccess(User user);
+    void onError(String code, String error);
+}
