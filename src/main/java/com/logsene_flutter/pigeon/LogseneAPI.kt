@@ -1,7 +1,6 @@
 package com.logsene_flutter.pigeon
 
-import com.soltevia.app.wrapError
-import io.flutter.plugin.common.BasicMessageChannel
+import com.soltevia.pigeon.PigeonHost
 import io.flutter.plugin.common.BinaryMessenger
 import io.flutter.plugin.common.MessageCodec
 import io.flutter.plugin.common.StandardMessageCodec
@@ -19,23 +18,13 @@ interface LogseneAPI {
     /** Sets up an instance of `LogseneAPI` to handle messages through the `binaryMessenger`. */
     @JvmOverloads
     fun setUp(binaryMessenger: BinaryMessenger, api: LogseneAPI?, messageChannelSuffix: String = "") {
-      val separatedMessageChannelSuffix = if (messageChannelSuffix.isNotEmpty()) ".$messageChannelSuffix" else ""
-      // Every method returns nothing, so success replies [null]; a null api removes the handler.
-      fun on(method: String, call: (LogseneAPI, List<Any?>) -> Unit) {
-        val channel = BasicMessageChannel<Any?>(binaryMessenger, "dev.flutter.pigeon.logsene_flutter.LogseneAPI.$method$separatedMessageChannelSuffix", codec)
-        if (api != null) {
-          channel.setMessageHandler { message, reply ->
-            reply.reply(try { call(api, message as List<Any?>? ?: emptyList()); listOf(null) } catch (e: Throwable) { wrapError(e) })
-          }
-        } else {
-          channel.setMessageHandler(null)
-        }
+      PigeonHost(binaryMessenger, api, "dev.flutter.pigeon.logsene_flutter.LogseneAPI", messageChannelSuffix, codec).run {
+        sync("resumeSendingLogs") { api, _ -> api.resumeSendingLogs() }
+        sync("pauseSendingLogs") { api, _ -> api.pauseSendingLogs() }
+        sync("setDefaultMeta") { api, args -> api.setDefaultMeta(args[0] as Map<Any, Any>) }
+        sync("logInfo") { api, args -> api.logInfo(args[0] as String) }
+        sync("logWarn") { api, args -> api.logWarn(args[0] as String) }
       }
-      on("resumeSendingLogs") { api, _ -> api.resumeSendingLogs() }
-      on("pauseSendingLogs") { api, _ -> api.pauseSendingLogs() }
-      on("setDefaultMeta") { api, args -> api.setDefaultMeta(args[0] as Map<Any, Any>) }
-      on("logInfo") { api, args -> api.logInfo(args[0] as String) }
-      on("logWarn") { api, args -> api.logWarn(args[0] as String) }
     }
   }
 }
