@@ -1,6 +1,7 @@
 package com.soltevia.app
 
 import android.graphics.BitmapFactory
+import android.util.Log
 import com.thingclips.smart.home.sdk.ThingCloud
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -48,24 +49,34 @@ class AppJobsTest : AppTestBase() {
 
         signUp(EMAIL)
         redirector.uploadLogToFirebaseStorage()
-        redirector.logcatThread!!.join()
-        assertTrue("capture started", log.exists())
-
-        log.writeText("captured line\n")
+        await("capture started") { log.exists() }
+        Log.i("Ride", "first captured line")
+        Log.w("Ride", "second captured line")
+        await("both lines captured") { log.readText().contains("second captured line") }
         val now = Calendar.getInstance()
         redirector.uploadLogToFirebaseStorage()
         val day = File(tmp.root, "app-storage.example/logs2/${now.get(Calendar.YEAR)}/${now.get(Calendar.MONTH) + 1}/$EMAIL/${now.get(Calendar.DAY_OF_MONTH)}")
         val zip = day.listFiles()!!.single()
         assertTrue(zip.name.matches(Regex("\\d+-\\d+-\\d+\\.zip")))
-        ZipFile(zip).use { assertEquals("captured line\n", it.getInputStream(it.getEntry("logcat.log")).reader().readText()) }
-        redirector.logcatThread!!.join()
-        assertFalse("capture restarted on a new log", log.readText().contains("captured line"))
+        val uploaded = ZipFile(zip).use { it.getInputStream(it.getEntry("logcat.log")).reader().readText() }
+        assertTrue(uploaded, uploaded.contains("I/Ride: first captured line\n") && uploaded.contains("W/Ride: second captured line\n"))
+        await("capture restarted on a new log") { log.exists() }
+        assertFalse(log.readText().contains("captured line"))
+    }
+
+    /** Polls [done] for up to ten seconds. */
+    private fun await(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            assertTrue(what, System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
     }
 
     @Test
     fun newPushTokenIsRegisteredUnderFcm() {
         signUp(EMAIL)
-        Robolectric.buildService(MyFirebaseMessagingService::class.java).get().onNewToken("token-1")
+        Robolectric.buildService(MyFirebaseMessagingService::class.java).create().get().onNewToken("token-1")
         assertEquals("token-1", ThingCloud.pushToken())
         assertEquals("fcm", ThingCloud.pushProvider())
     }
