@@ -28,7 +28,12 @@ class LogcatRedirector(val context: Context) {
     init {
         Executors.newSingleThreadScheduledExecutor()
             .scheduleAtFixedRate({
-                uploadLogToFirebaseStorage()
+                // An exception escaping a run would cancel all later runs.
+                try {
+                    uploadLogToFirebaseStorage()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }, 5, 5, TimeUnit.MINUTES)
     }
 
@@ -100,21 +105,24 @@ class LogcatRedirector(val context: Context) {
     }
 
     private fun redirectLogcatToFile(logFile: File) {
+        var process: Process? = null
         try {
             // Clear existing logs
             ProcessBuilder().command("logcat", "-c").start().waitFor()
 
             // Start reading logs
-            val process = ProcessBuilder()
+            process = ProcessBuilder()
                 .command("logcat", "-f", logFile.absolutePath)
                 .redirectErrorStream(true)
                 .start()
             // Blocks until logcat exits. Interrupting this thread ends the wait through
-            // InterruptedException.
+            // InterruptedException, and logcat is destroyed, as it would keep writing to the
+            // deleted file.
             process.waitFor()
         } catch (e: IOException) {
             e.printStackTrace()
         } catch (e: InterruptedException) {
+            process?.destroy()
             e.printStackTrace()
         }
     }

@@ -62,6 +62,9 @@ class AppJobsTest : AppTestBase() {
         assertTrue(uploaded, uploaded.contains("I/Ride: first captured line\n") && uploaded.contains("W/Ride: second captured line\n"))
         await("capture restarted on a new log") { log.exists() }
         assertFalse(log.readText().contains("captured line"))
+        await("the old logcat process ended") {
+            ProcessHandle.current().children().filter { it.isAlive && it.info().commandLine().orElse("").endsWith(log.path) }.count() == 1L
+        }
     }
 
     /** Polls [done] for up to ten seconds. */
