@@ -9,6 +9,11 @@ import com.thingclips.smart.home.sdk.callback.IThingResultCallback
 import com.thingclips.smart.sdk.api.IResultCallback
 import com.thingclips.smart.sdk.bean.ShareIdBean
 
+fun SharedUserInfoBean.dartModel(): TuyaDeviceShareMember {
+    // Arguments are positional and must match the TuyaDeviceShareMember constructor order.
+    return TuyaDeviceShareMember(this.memeberId,this.remarkName,this.userName,this.iconUrl)
+}
+
 /**
  * Each method hands its result to the callback exactly once, with either success or a
  * FlutterError.
