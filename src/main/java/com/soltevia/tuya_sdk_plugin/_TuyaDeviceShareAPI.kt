@@ -102,8 +102,8 @@ class _TuyaDeviceShareAPI : TuyaDeviceShareAPI {
             if (it.isSuccess) {
                 val members = it.getOrNull()
                 // If several entries share the memberId, the first one wins.
-                val cr = members?.firstOrNull { it.memberId == memberId }
-                if (cr != null) callback(Result.success(cr))
+                val member = members?.firstOrNull { it.memberId == memberId }
+                if (member != null) callback(Result.success(member))
                 else callback(Result.failure(FlutterError("404","NOT FOUND")))
             } else {
                 callback(Result.failure(FlutterError("404","NOT FOUND")))
