@@ -17,7 +17,7 @@ class _LogseneAPI : LogseneAPI {
     override fun setDefaultMeta(value: Map<Any, Any>) {
 
         // Default meta message values will be send with every log
-        val data = org.json.JSONObject().apply {
+        val data = JSONObject().apply {
             value.forEach {
                 // Keys are turned into strings because JSON object names must be strings. Values
                 // are passed to JSONObject as given.

@@ -9,10 +9,9 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        val thingHomeSdk = ThingHomeSdk.getPushInstance()
         // Each new FCM token is registered under the "fcm" channel. The result is only printed and
         // never retried.
-        thingHomeSdk.registerDevice(token,"fcm", object: IResultCallback{
+        ThingHomeSdk.getPushInstance().registerDevice(token,"fcm", object: IResultCallback{
             override fun onError(code: String?, error: String?) {
                 System.out.print("registerDevice error");
             }

@@ -90,7 +90,7 @@ class _TuyaHomeAPI(val context: Context) : TuyaHomeAPI {
 
     var homeInstance: IThingHome? = null
 
-    private val homeListener = (object : IThingHomeChangeListener {
+    private val homeListener = object : IThingHomeChangeListener {
         override fun onHomeInfoChanged(homeId: Long) {
         }
 
@@ -126,7 +126,7 @@ class _TuyaHomeAPI(val context: Context) : TuyaHomeAPI {
 
         override fun onServerConnectSuccess() {
         }
-    })
+    }
 
     var dartDevices : List<TuyaDeviceModel> = listOf()
         set(value) {
@@ -151,7 +151,7 @@ class _TuyaHomeAPI(val context: Context) : TuyaHomeAPI {
                         // A null id or payload throws IllegalArgumentException inside the SDK
                         // callback. The payload must parse as a JSON object.
                         require(devId != null && dpStr != null)
-                        val jsonObject = com.alibaba.fastjson.JSONObject.parseObject(dpStr)
+                        val jsonObject = JSONObject.parseObject(dpStr)
                         @Suppress("UNCHECKED_CAST")
                         val data = jsonObject.toMap() as Map<Any, Any?>
                         TuyaSdkPlugin.notifier.deviceDpsDidUpdate(devId!!, data) {}
@@ -255,8 +255,7 @@ class _TuyaHomeAPI(val context: Context) : TuyaHomeAPI {
                 }
                 val dartModels = devices.map(transform = DeviceBean::dartModel)
                 dartDevices = dartModels
-                val thingDevices = dartModels.map { Helper.newTuyaSmartDevice(it.id) }
-                this@_TuyaHomeAPI.thingDevices = thingDevices
+                thingDevices = dartModels.map { Helper.newTuyaSmartDevice(it.id) }
                 TuyaSdkPlugin.notifier.didUpdateHomeDevices(dartDevices, flag) {}
             }
 
